@@ -375,7 +375,7 @@ public class Common {
 			messageDigest = MessageDigest.getInstance("MD5");
 			messageDigest.reset();
 			messageDigest.update(value.getBytes("UTF-8"));
-			hashString = new BigInteger(messageDigest.digest()).toString(16);
+			hashString = String.format("%032x", new BigInteger(1, messageDigest.digest()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
