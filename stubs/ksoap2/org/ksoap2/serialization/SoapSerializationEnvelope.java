@@ -14,8 +14,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     private SoapObject request;
     private Object response;
 
+    /** Only SOAP 1.1 (VER11) is written. */
     public SoapSerializationEnvelope(int version) {
-        super(version);
     }
 
     public void setOutputSoapObject(SoapObject request) {
