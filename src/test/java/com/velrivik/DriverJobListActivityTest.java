@@ -58,9 +58,9 @@ public class DriverJobListActivityTest extends WebServiceTestBase {
         assertEquals("08:00", text(list, 0, R.id.txtView_startTime));
         assertEquals("Chan Chi Ming", text(list, 0, R.id.txtView_driver));
         assertEquals(list.getString(R.string.txt_assigned), text(list, 0, R.id.txtView_status));
-        assertEquals(list.getString(R.string.txt_not_assigned), text(list, 1, R.id.txtView_status));
         ListView rows = list.listvew_invoiceList;
         TextView status = rows.getAdapter().getView(1, null, rows).findViewById(R.id.txtView_status);
+        assertEquals(list.getString(R.string.txt_not_assigned), status.getText().toString());
         assertEquals(list.getColor(R.color.red), status.getCurrentTextColor());
     }
 
