@@ -293,7 +293,7 @@ public class AddDriverJobActivity extends Activity {
 					
 					String returnResult = Common.ConnectWebService(AddDriverJobActivity.this, "UpdateDriver", StoreFields, StoreData);
 					// Only an exact "SUCCESS" reply closes the screen with result 10.
-					if ((returnResult.toUpperCase().contains("ERROR")))
+					if (!returnResult.toUpperCase().trim().equals("SUCCESS"))
 					{
 						pdialog.dismiss();
 						Common.ShowMessageActivity(AddDriverJobActivity.this, 
@@ -303,7 +303,7 @@ public class AddDriverJobActivity extends Activity {
 								10, "", 0,
 								2, RequestCode_CustomizeMessageBox_2);
 					}
-					else if (returnResult.toUpperCase().trim().equals("SUCCESS"))
+					else
 					{
 						Intent returnData = new Intent();
 						setResult(10, returnData);

@@ -28,7 +28,7 @@ public class AddDriverNameListActivity extends Activity {
 
 	
 	/**
-	 * Static, so the list and adapter are shared across instances; each onCreate replaces them.
+	 * Static, so the list is shared across instances; each onCreate replaces it.
 	 */
 	private static ArrayList<DriverObj> DriverListItem;
 	
@@ -38,7 +38,7 @@ public class AddDriverNameListActivity extends Activity {
 	
 	private Button button_back;
 	
-	private static DriverAdapter driverAdapter;
+	private DriverAdapter driverAdapter;
 	
 	public static int RequestCode_CustomizeMessageBox = 999;
 	

@@ -338,6 +338,7 @@ public class Common {
             for( int i=0; i<children.length; i++)
             {
                 File f = new File(dir, children[i]);
+                DeleteDirectory(f);
                 f.delete();
                 
             }
@@ -410,6 +411,7 @@ public class Common {
 			while ((count = fis.read(buffer)) > 0) {
 			    baos.write(buffer, 0, count);
 			}	
+			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -426,7 +428,8 @@ public class Common {
 		for (File file : files) {
 			if(file.isDirectory())		        
 			{
-				inFiles.addAll(GetFiles(file, regex, subFolder));
+				if(subFolder)
+					inFiles.addAll(GetFiles(file, regex, subFolder));
 			}
 			else
 			{

@@ -78,15 +78,15 @@ public class ConfigActivity extends AppCompatActivity {
         final String deviceId = editText_deviceid.getText().toString().trim();
 
 
-        // IP, service name and device ID must be non-empty. The port is range-checked only when it
-        // is all digits.
+        // IP, service name and device ID must be non-empty. An empty port means the default one;
+        // any other port must be digits in range.
         if (TextUtils.isEmpty(ipAddress) || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(deviceId)) {
             Common.ShowMessageBox(getString(R.string.msg_config_empty), activity);
             return;
-        } else if (!TextUtils.isEmpty(portStr) && TextUtils.isDigitsOnly(portStr)) {
-            // Valid TCP ports run from 1 to 65535. For example, "0" or "70000" shows a message and
-            // nothing is saved.
-            if (Integer.parseInt(portStr) < 1 || Integer.parseInt(portStr) > 65535) {
+        } else if (!TextUtils.isEmpty(portStr)) {
+            // Valid TCP ports run from 1 to 65535. For example, "0", "70000" or "80a" shows a
+            // message and nothing is saved.
+            if (!TextUtils.isDigitsOnly(portStr) || portStr.length() > 5 || Integer.parseInt(portStr) < 1 || Integer.parseInt(portStr) > 65535) {
                 Common.ShowMessageBox(getString(R.string.msg_invalid_port), activity);
                 return;
             }
@@ -136,6 +136,7 @@ public class ConfigActivity extends AppCompatActivity {
                                     // 0x0A is returned only on this path, after the settings have
                                     // been written.
                                     setResult(0x0A, result);
+                                    alert.dismiss();
                                     finish();
                                 }
                             });

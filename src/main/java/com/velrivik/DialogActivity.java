@@ -105,10 +105,10 @@ public class DialogActivity extends Activity {
             space_for_2.setVisibility(View.GONE);
             button_cancel_for_2.setVisibility(View.GONE);
             space_for_4.setVisibility(View.VISIBLE);
-            button_cancel_for_4.setVisibility(View.VISIBLE);
+            button_cancel_for_4.setVisibility(buttonType == 1 ? View.INVISIBLE : View.VISIBLE);
         } else {
             space_for_2.setVisibility(View.VISIBLE);
-            button_cancel_for_2.setVisibility(View.VISIBLE);
+            button_cancel_for_2.setVisibility(buttonType == 1 || TextUtils.isEmpty(cancelString) ? View.INVISIBLE : View.VISIBLE);
             space_for_4.setVisibility(View.GONE);
             button_cancel_for_4.setVisibility(View.GONE);
         }

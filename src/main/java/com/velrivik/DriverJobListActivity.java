@@ -37,10 +37,10 @@ import java.util.Locale;
  */
 public class DriverJobListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    private static SwipeRefreshLayout swipe_refresh_layout;
-    private static OrderAdapter orderAdapter;
-    public static Spinner spinner_orderType;
-    public static EditText editText_search;
+    private SwipeRefreshLayout swipe_refresh_layout;
+    private OrderAdapter orderAdapter;
+    public Spinner spinner_orderType;
+    public EditText editText_search;
 
     ArrayList<OrderObj> tmpOrderObj = new ArrayList<>();
     /**
@@ -272,10 +272,9 @@ public class DriverJobListActivity extends AppCompatActivity implements SwipeRef
                             orderAdapter.filter(text, type);
 
                             swipe_refresh_layout.setRefreshing(false);
+                            enableFunction = true;
                         }
                     });
-
-                enableFunction = true;
             }
         };
         newThread.start();

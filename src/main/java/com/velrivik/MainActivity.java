@@ -281,16 +281,18 @@ else
 {
 String checkBox_saveIdPwd="0";
 String checkBox_autoLogin="0";
+String savedPwd="";
 if(MainActivity.this.checkBox_saveIdPwd.isChecked())
 {
 checkBox_saveIdPwd="1";
+savedPwd=LoginPwd;
 if(MainActivity.this.checkBox_autoLogin.isChecked())
 {
 checkBox_autoLogin="1";
 }
 }
 String[] saveStoreFields={Common.SP_SaveIdPwd,Common.SP_AutoLogin,Common.SP_CurrentLogin,Common.SP_CurrentPwd,Common.SP_LoginName,Common.SP_LoginPwd};
-String[] saveStoreData={checkBox_saveIdPwd,checkBox_autoLogin,LoginName,LoginPwd,LoginName,LoginPwd};
+String[] saveStoreData={checkBox_saveIdPwd,checkBox_autoLogin,LoginName,savedPwd,LoginName,savedPwd};
 Common.SaveString_SharedPreferences(MainActivity.this,saveStoreFields,saveStoreData);
 
 pdialog.dismiss();
@@ -363,6 +365,10 @@ if(Build.VERSION.SDK_INT >= 23)
 if(ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 {
 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},RequestCode_Camera);
+}
+else
+{
+onRequestPermissionsResult(RequestCode_Camera,new String[]{Manifest.permission.CAMERA},new int[]{PackageManager.PERMISSION_GRANTED});
 }
 }
 }

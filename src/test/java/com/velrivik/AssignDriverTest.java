@@ -3,13 +3,17 @@ package com.velrivik;
 import static com.velrivik.DriverJobListActivityTest.openJobList;
 import static com.velrivik.DriverJobListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AssignDriverTest extends WebServiceTestBase {
 
@@ -65,5 +69,33 @@ public class AssignDriverTest extends WebServiceTestBase {
         job.imgView_edit_driverName.performClick();
         notice = waitForStarted(job, DialogActivity.class);
         assertEquals(job.getString(R.string.msg_no_driver_list), notice.intent.getStringExtra("MsgContent"));
+    }
+
+    @Test
+    public void aSaveReplyOtherThanSuccessIsShownAndTheScreenStays() throws Exception {
+        DriverJobListActivity list = openJobList(loginIntent());
+        AddDriverJobActivity job = Robolectric.buildActivity(AddDriverJobActivity.class, openJob(list, 0).intent).setup().get();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] reply = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><UpdateDriverResponse"
+                    + " xmlns=\"http://tempuri.org/\"><UpdateDriverResult>NOT SAVED</UpdateDriverResult></UpdateDriverResponse>"
+                    + "</s:Body></s:Envelope>").getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        other.start();
+        prefs().edit().putString(Common.SP_uploadPort, String.valueOf(other.getAddress().getPort())).commit();
+
+        job.btn_addConfirm.performClick();
+        IntentForResult confirm = waitForStarted(job, DialogActivity.class);
+        shadowOf(job).receiveResult(confirm.intent, 10, new android.content.Intent());
+        IntentForResult notice = waitForStarted(job, DialogActivity.class);
+        other.stop(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NOT SAVED", notice.intent.getStringExtra("MsgContent"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(job.isFinishing());
     }
 }

@@ -54,6 +54,10 @@ public class ConfigActivityTest {
         field(R.id.editText_uploadPort).setText("70000");
         shadowOf(config).clickMenuItem(R.id.action_save_config);
         assertEquals(config.getString(R.string.msg_invalid_port), WebServiceTestBase.latestDialogText());
+        field(R.id.editText_uploadPort).setText("80880808080");
+        ShadowAlertDialog.reset();
+        shadowOf(config).clickMenuItem(R.id.action_save_config);
+        assertEquals(config.getString(R.string.msg_invalid_port), WebServiceTestBase.latestDialogText());
         field(R.id.editText_uploadPort).setText("8088");
         save("secret");
         assertEquals(config.getString(R.string.msg_invalid_password), WebServiceTestBase.latestDialogText());

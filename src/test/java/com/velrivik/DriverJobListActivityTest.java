@@ -67,16 +67,16 @@ public class DriverJobListActivityTest extends WebServiceTestBase {
     @Test
     public void spinnerAndSearchTextNarrowTheList() {
         DriverJobListActivity list = openJobList(loginIntent());
-        DriverJobListActivity.spinner_orderType.setSelection(1);
+        list.spinner_orderType.setSelection(1);
         assertEquals(2, count(list));
         assertEquals("ORD1002", text(list, 0, R.id.txtView_orderRef));
-        DriverJobListActivity.spinner_orderType.setSelection(2);
-        DriverJobListActivity.editText_search.setText("HARBOUR");
+        list.spinner_orderType.setSelection(2);
+        list.editText_search.setText("HARBOUR");
         assertEquals(1, count(list));
         assertEquals("ORD1001", text(list, 0, R.id.txtView_orderRef));
-        DriverJobListActivity.spinner_orderType.setSelection(0);
+        list.spinner_orderType.setSelection(0);
         assertEquals(2, count(list));
-        DriverJobListActivity.editText_search.setText("gravel");
+        list.editText_search.setText("gravel");
         assertEquals(1, count(list));
         assertEquals("ORD1002", text(list, 0, R.id.txtView_orderRef));
     }

@@ -21,6 +21,7 @@ public class MainActivityTest extends WebServiceTestBase {
         Intent list = waitForStarted(main, DriverJobListActivity.class).intent;
         assertEquals("hd01", list.getStringExtra(Common.SP_LoginName));
         assertEquals("hd01", prefs().getString(Common.SP_CurrentLogin, ""));
+        assertEquals("", prefs().getString(Common.SP_LoginPwd, "") + prefs().getString(Common.SP_CurrentPwd, ""));
     }
 
     @Test
@@ -48,6 +49,7 @@ public class MainActivityTest extends WebServiceTestBase {
         assertEquals("hd01", ((EditText) main.findViewById(R.id.editText_userName)).getText().toString());
         assertEquals("pass01", ((EditText) main.findViewById(R.id.editText_userPassword)).getText().toString());
         Intent list = waitForStarted(main, DriverJobListActivity.class).intent;
+        assertEquals("pass01", prefs().getString(Common.SP_LoginPwd, ""));
         CheckBox save = main.findViewById(R.id.checkBox_saveIdPwd);
         CheckBox auto = main.findViewById(R.id.checkBox_autoLogin);
         assertTrue(auto.isChecked());

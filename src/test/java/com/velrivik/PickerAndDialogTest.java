@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.velrivik.adapter.DriverAdapter;
 import com.velrivik.object.DriverObj;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,11 +32,18 @@ public class PickerAndDialogTest {
                 .putExtra("DriverListItem", drivers);
         AddDriverNameListActivity picker = Robolectric.buildActivity(AddDriverNameListActivity.class, intent).setup().get();
         ListView list = picker.findViewById(R.id.listView_driver);
-        ((EditText) picker.findViewById(R.id.editText_search)).setText("WONG");
+        EditText search = picker.findViewById(R.id.editText_search);
+        search.setText("WONG");
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         assertEquals(10, shadowOf(picker).getResultCode());
         assertEquals("D004", ((DriverObj) shadowOf(picker).getResultIntent().getSerializableExtra("RsultDrivertem")).driverId);
+
+        DriverAdapter adapter = (DriverAdapter) list.getAdapter();
+        adapter.UpdateList(new ArrayList<>(Arrays.asList(new DriverObj("D002", "dr002", "李國強", "Lee Kwok Keung"))));
+        search.setText("");
+        assertEquals(1, adapter.getCount());
+        assertEquals("D002", ((DriverObj) adapter.getItem(0)).driverId);
 
         picker = Robolectric.buildActivity(AddDriverNameListActivity.class, intent).setup().get();
         picker.findViewById(R.id.button_back).performClick();
@@ -63,5 +71,8 @@ public class PickerAndDialogTest {
         dialog = Robolectric.buildActivity(DialogActivity.class, intent.putExtra("CancelString", "Stop")).setup().get();
         dialog.findViewById(R.id.button_cancel_for_4).performClick();
         assertEquals(3, shadowOf(dialog).getResultCode());
+
+        dialog = Robolectric.buildActivity(DialogActivity.class, intent.putExtra("CancelString", "")).setup().get();
+        assertFalse(dialog.findViewById(R.id.button_cancel_for_2).isShown());
     }
 }

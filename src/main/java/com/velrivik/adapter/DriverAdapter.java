@@ -112,11 +112,12 @@ public class DriverAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the shown list without touching arraylist, then notifies the listener with the new
-     * size.
+     * Replaces the shown list and the copy that filter refills it from, then notifies the listener
+     * with the new size.
      */
     public void UpdateList(ArrayList<DriverObj> driverList) {
         this.driverList = driverList;
+        this.arraylist = new ArrayList<DriverObj>(driverList);
         notifyDataSetChanged();
         if (mOnDataChangeListener != null) {
             mOnDataChangeListener.onDataChanged(driverList.size());
