@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class AddDriverJobActivity extends Activity {
 	
-	private String previouDriverList;
+	private String previousDriverList;
 	private boolean isEditJob = false;
 	public TextView txtView_orderRef, txtView_customerName, 
 					txtView_Loc, txtView_driverName;
@@ -67,7 +67,7 @@ public class AddDriverJobActivity extends Activity {
 		
 		setFinishOnTouchOutside(false);
 		
-		previouDriverList = "";
+		previousDriverList = "";
 		
 		DriverList = new ArrayList<DriverObj>();
 		
@@ -176,9 +176,9 @@ public class AddDriverJobActivity extends Activity {
 					// parser.
 					String supReturnResult = returnResult.substring(7);
 					
-					// The reply is parsed only when it differs from previouDriverList. Otherwise
+					// The reply is parsed only when it differs from previousDriverList. Otherwise
 					// the DriverList already held is reused.
-					if (!supReturnResult.equals(previouDriverList))
+					if (!supReturnResult.equals(previousDriverList))
 					{
 						DriverList = Common.GetAllDriverList(supReturnResult);
 					}
@@ -321,14 +321,14 @@ public class AddDriverJobActivity extends Activity {
 			// result leaves the order unchanged.
 			if (resultCode == 10)
 			{
-				DriverObj RsultDriverItem = (DriverObj)data.getSerializableExtra("RsultDrivertem");
+				DriverObj resultDriverItem = (DriverObj)data.getSerializableExtra("ResultDriverItem");
 				
 				
 				// Writing the choice into OrderItem is what makes a later confirm send the new
 				// driver id.
-				OrderItem.driverId = RsultDriverItem.driverId;
-				OrderItem.driverName = RsultDriverItem.driverEng;
-				OrderItem.driverNameChi = RsultDriverItem.driverChi;
+				OrderItem.driverId = resultDriverItem.driverId;
+				OrderItem.driverName = resultDriverItem.driverEng;
+				OrderItem.driverNameChi = resultDriverItem.driverChi;
 				
 				txtView_driverName.setText(OrderItem.driverName + "\n" + OrderItem.driverNameChi);
 			}

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Picker that lists the drivers passed under "DriverListItem" and filters them as the user types.
- * The tapped driver is returned with result 10 under "RsultDrivertem".
+ * The tapped driver is returned with result 10 under "ResultDriverItem".
  */
 public class AddDriverNameListActivity extends Activity {
 
@@ -80,7 +80,7 @@ public class AddDriverNameListActivity extends Activity {
 				
 				Intent returnData = new Intent();
 				// This key must match the one AddDriverJobActivity reads back.
-				returnData.putExtra("RsultDrivertem", (DriverObj)selectedDriver);
+				returnData.putExtra("ResultDriverItem", (DriverObj)selectedDriver);
 				setResult(10, returnData);
 				finish();
 			}});

@@ -168,7 +168,7 @@ public class Common {
 		return result;
 	}
 	
-	public static void DeltePhoto(File photoFile)
+	public static void DeletePhoto(File photoFile)
 	{
 		if(photoFile.exists())
 		{

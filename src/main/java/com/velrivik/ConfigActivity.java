@@ -114,9 +114,9 @@ public class ConfigActivity extends AppCompatActivity {
                 if (editText.getText().toString().trim().equals(SavePwd)) {
                     // Keys and values are paired by index, so both arrays must keep the same
                     // order.
-                    String[] arrayOfString1 = new String[]{Common.SP_uploadIP, Common.SP_uploadPort, Common.SP_uploadService, Common.SP_DeviceID};
-                    String[] arrayOfString2 = new String[]{ipAddress, portStr, serviceName, deviceId};
-                    Common.SaveString_SharedPreferences(activity, arrayOfString1, arrayOfString2);
+                    String[] storeFields = new String[]{Common.SP_uploadIP, Common.SP_uploadPort, Common.SP_uploadService, Common.SP_DeviceID};
+                    String[] storeData = new String[]{ipAddress, portStr, serviceName, deviceId};
+                    Common.SaveString_SharedPreferences(activity, storeFields, storeData);
 
                     TextView tmpContent = new TextView(getApplicationContext());
                     tmpContent.setText(getString(R.string.msg_update_success));
@@ -131,7 +131,7 @@ public class ConfigActivity extends AppCompatActivity {
                     builder.setView(tmpContent)
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                public void onClick(DialogInterface dialog, int id) {
                                     Intent result = new Intent();
                                     // 0x0A is returned only on this path, after the settings have
                                     // been written.

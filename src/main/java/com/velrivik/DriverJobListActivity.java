@@ -48,7 +48,7 @@ public class DriverJobListActivity extends AppCompatActivity implements SwipeRef
      * until it is true again.
      */
     private static Boolean enableFunction = true;
-    private String previouDriverList;
+    private String previousDriverList;
     public TextView txtView_carType, txtView_licensePlateNumber;
     private Handler DOHandler = new Handler();
     public ListView listvew_invoiceList;

@@ -279,20 +279,20 @@ Common.ShowMessageDialogOnUiThread(MainActivity.this,MainActivity.this.getString
 }
 else
 {
-String checkBox_saveIdPwd="0";
-String checkBox_autoLogin="0";
+String saveIdPwd="0";
+String autoLogin="0";
 String savedPwd="";
 if(MainActivity.this.checkBox_saveIdPwd.isChecked())
 {
-checkBox_saveIdPwd="1";
+saveIdPwd="1";
 savedPwd=LoginPwd;
 if(MainActivity.this.checkBox_autoLogin.isChecked())
 {
-checkBox_autoLogin="1";
+autoLogin="1";
 }
 }
 String[] saveStoreFields={Common.SP_SaveIdPwd,Common.SP_AutoLogin,Common.SP_CurrentLogin,Common.SP_CurrentPwd,Common.SP_LoginName,Common.SP_LoginPwd};
-String[] saveStoreData={checkBox_saveIdPwd,checkBox_autoLogin,LoginName,savedPwd,LoginName,savedPwd};
+String[] saveStoreData={saveIdPwd,autoLogin,LoginName,savedPwd,LoginName,savedPwd};
 Common.SaveString_SharedPreferences(MainActivity.this,saveStoreFields,saveStoreData);
 
 pdialog.dismiss();

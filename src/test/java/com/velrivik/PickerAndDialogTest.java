@@ -37,7 +37,7 @@ public class PickerAndDialogTest {
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         assertEquals(10, shadowOf(picker).getResultCode());
-        assertEquals("D004", ((DriverObj) shadowOf(picker).getResultIntent().getSerializableExtra("RsultDrivertem")).driverId);
+        assertEquals("D004", ((DriverObj) shadowOf(picker).getResultIntent().getSerializableExtra("ResultDriverItem")).driverId);
 
         DriverAdapter adapter = (DriverAdapter) list.getAdapter();
         adapter.UpdateList(new ArrayList<>(Arrays.asList(new DriverObj("D002", "dr002", "李國強", "Lee Kwok Keung"))));
