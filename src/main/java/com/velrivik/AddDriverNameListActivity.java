@@ -80,7 +80,7 @@ public class AddDriverNameListActivity extends Activity {
 				
 				Intent returnData = new Intent();
 				// This key must match the one AddDriverJobActivity reads back.
-				returnData.putExtra("ResultDriverItem", (DriverObj)selectedDriver);
+				returnData.putExtra("ResultDriverItem", selectedDriver);
 				setResult(10, returnData);
 				finish();
 			}});

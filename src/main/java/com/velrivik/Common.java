@@ -233,7 +233,7 @@ public class Common {
 				HttpTransportSE ht = new HttpTransportSE(URL, 60000);
 				ht.call(SOAP_ACTION, envelope);
 
-				Object returnMsg = (Object) envelope.getResponse();
+				Object returnMsg = envelope.getResponse();
 				if (returnMsg instanceof SoapPrimitive) {
 					SoapPrimitive response = (SoapPrimitive) (envelope
 							.getResponse());
@@ -301,7 +301,7 @@ public class Common {
 				HttpTransportSE ht = new HttpTransportSE(URL, 60000);
 				ht.call(SOAP_ACTION, envelope);
 
-				Object returnMsg = (Object) envelope.getResponse();
+				Object returnMsg = envelope.getResponse();
 				if (returnMsg instanceof SoapPrimitive) {
 					SoapPrimitive response = (SoapPrimitive) (envelope
 							.getResponse());
@@ -394,8 +394,7 @@ public class Common {
 	    Matrix resizedMatrix = new Matrix();
 	    resizedMatrix.postScale(xFactor, yFactor);
 
-	    Bitmap resizedIamge = Bitmap.createBitmap(orgImage, 0, 0, orgWidth, orgHeight, resizedMatrix, false);
-	    return resizedIamge;
+	    return Bitmap.createBitmap(orgImage, 0, 0, orgWidth, orgHeight, resizedMatrix, false);
 	}	
 
 	public static ByteArrayOutputStream FileToByteArray(File convertFile)

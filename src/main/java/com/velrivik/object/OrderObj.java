@@ -98,8 +98,7 @@ public class OrderObj implements Serializable
         }
         // On no match this equals the list size, so check it is below the size before using it as
         // an index; an empty list gives 0.
-        int result = count;
-        return result;
+        return count;
     }
 
     // Returns the index of the matching job product, or the list size when none matches
@@ -116,8 +115,7 @@ public class OrderObj implements Serializable
             }
             count++;
         }
-        int result = count;
-        return result;
+        return count;
     }
 
 }
