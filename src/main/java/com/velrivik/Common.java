@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -471,24 +472,24 @@ public class Common {
 
 	public static String GetString_SharedPreferences(Activity activity, String varName, String defaultValue)
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(varName, defaultValue);
 	}
 	public static String GetString_SharedPreferences(Context context, String varName, String defaultValue)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(varName, defaultValue);
 	}
 
 	public static int GetInteger_SharedPreferences(Activity activity, String varName, int defaultValue)
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(varName, defaultValue);
 	}
 
 	public static void SaveString_SharedPreferences(Activity activity, String[] varName, String[] varValue)
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		for(int i=0;i<varName.length;i++)
 		{
@@ -499,7 +500,7 @@ public class Common {
 
 	public static void SaveInteger_SharedPreferences(Activity activity, String[] varName, int[] varValue)
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		for(int i=0;i<varName.length;i++)
 		{
@@ -528,7 +529,7 @@ public class Common {
         tmpContent.setText(content);
         tmpContent.setGravity(align);
         tmpContent.setTextSize(size);
-        tmpContent.setTextColor(0xff000000);
+        tmpContent.setTextColor(Color.BLACK);
         tmpContent.setPadding(30,10,30,10);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -552,7 +553,7 @@ public class Common {
     	tmpContent.setText(content);
     	tmpContent.setGravity(align);
     	tmpContent.setTextSize(size);
-    	tmpContent.setTextColor(0xffffffff);
+    	tmpContent.setTextColor(Color.WHITE);
     	tmpContent.setPadding(30,10,30,10);
     	
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

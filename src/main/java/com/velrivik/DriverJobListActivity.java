@@ -252,9 +252,9 @@ public class DriverJobListActivity extends AppCompatActivity implements SwipeRef
 
                         tmpOrderObj = Common.GetAllOrderList(supReturnResult);
                     } else
-                        Common.ShowMessageDialogOnUiThread(DriverJobListActivity.this, getString(R.string.msg_error_title), returnResult, 20, 0);
+                        Common.ShowMessageDialogOnUiThread(DriverJobListActivity.this, getString(R.string.msg_error_title), returnResult, 20, Gravity.NO_GRAVITY);
                 } else
-                    Common.ShowMessageDialogOnUiThread(DriverJobListActivity.this, getString(R.string.msg_error_title), returnResult, 20, 0);
+                    Common.ShowMessageDialogOnUiThread(DriverJobListActivity.this, getString(R.string.msg_error_title), returnResult, 20, Gravity.NO_GRAVITY);
 
                 if (swipe_refresh_layout != null)
                     runOnUiThread(new Runnable() {

@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,7 +21,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import java.io.File;
 
@@ -225,7 +225,7 @@ pdialog.show();
 if(TextUtils.isEmpty(LoginName) || TextUtils.isEmpty(LoginPwd))
 {
 pdialog.dismiss();
-Common.ShowMessageDialogOnUiThread(this,this.getString(R.string.msg_error_title),this.getString(R.string.msg_login_invalid),20.0F,Toast.LENGTH_SHORT);
+Common.ShowMessageDialogOnUiThread(this,this.getString(R.string.msg_error_title),this.getString(R.string.msg_login_invalid),20.0F,Gravity.NO_GRAVITY);
 
 return;
 }
@@ -273,7 +273,7 @@ if(locked)
 resultMsg=MainActivity.this.getString(R.string.msg_login_locked);
 }
 
-Common.ShowMessageDialogOnUiThread(MainActivity.this,MainActivity.this.getString(R.string.msg_error_title),resultMsg,20.0F,Toast.LENGTH_SHORT);
+Common.ShowMessageDialogOnUiThread(MainActivity.this,MainActivity.this.getString(R.string.msg_error_title),resultMsg,20.0F,Gravity.NO_GRAVITY);
 }
 });
 }
