@@ -631,7 +631,7 @@ public class Common {
     	for(int i=0;i<str.length();i++)
     	{
     		char c = str.charAt(i);
-    		if(!(c>='A' && c<'[' || c>'`' && c<='z'))
+    		if(!(c>='A' && c<='Z' || c>='a' && c<='z'))
     			return false;
     	}
         return true;

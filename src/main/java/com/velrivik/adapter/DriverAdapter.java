@@ -95,11 +95,11 @@ public class DriverAdapter extends BaseAdapter {
         if (newText.length() == 0) {
             driverList.addAll(arraylist);
         } else {
-            for (DriverObj dso : arraylist) {
-                if (dso.driverId.toLowerCase(Locale.getDefault()).contains(newText) ||
-                        dso.driverChi.toLowerCase(Locale.getDefault()).contains(newText) ||
-                        dso.driverEng.toLowerCase(Locale.getDefault()).contains(newText)) {
-                    driverList.add(dso);
+            for (DriverObj driver : arraylist) {
+                if (driver.driverId.toLowerCase(Locale.getDefault()).contains(newText) ||
+                        driver.driverChi.toLowerCase(Locale.getDefault()).contains(newText) ||
+                        driver.driverEng.toLowerCase(Locale.getDefault()).contains(newText)) {
+                    driverList.add(driver);
                 }
             }
         }

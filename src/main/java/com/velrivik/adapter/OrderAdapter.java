@@ -147,35 +147,35 @@ public class OrderAdapter extends BaseAdapter {
         if (type.equals(context.getString(R.string.txt_all)) && newText.length() == 0) {
             orderList.addAll(arraylist);
         } else {
-            for (OrderObj dso : arraylist) {
+            for (OrderObj order : arraylist) {
                 // Same rule as getView: an empty or null driverId means not assigned.
-                String jobType = TextUtils.isEmpty(dso.driverId) ? context.getString(R.string.txt_not_assigned) : context.getString(R.string.txt_assigned);
+                String jobType = TextUtils.isEmpty(order.driverId) ? context.getString(R.string.txt_not_assigned) : context.getString(R.string.txt_assigned);
                 if (type.equals(context.getString(R.string.txt_all))) {
                     // The searched fields include vehicleTonne but not vehicleType, so text can
                     // match the tonne while the row displays the type. A null in any of these
                     // fields throws.
-                    if (dso.orderRef.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.vehicle.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.vehicleTonne.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.customerName.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.loc.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.dumpingLoc.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.job.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.jobProduct.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.driverName.toLowerCase(Locale.getDefault()).contains(newText)) {
-                        orderList.add(dso);
+                    if (order.orderRef.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.vehicle.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.vehicleTonne.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.customerName.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.loc.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.dumpingLoc.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.job.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.jobProduct.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.driverName.toLowerCase(Locale.getDefault()).contains(newText)) {
+                        orderList.add(order);
                     }
                 } else if (type.equals(jobType)) {
-                    if (dso.orderRef.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.vehicle.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.vehicleTonne.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.customerName.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.loc.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.dumpingLoc.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.job.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.jobProduct.toLowerCase(Locale.getDefault()).contains(newText) ||
-                            dso.driverName.toLowerCase(Locale.getDefault()).contains(newText)) {
-                        orderList.add(dso);
+                    if (order.orderRef.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.vehicle.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.vehicleTonne.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.customerName.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.loc.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.dumpingLoc.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.job.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.jobProduct.toLowerCase(Locale.getDefault()).contains(newText) ||
+                            order.driverName.toLowerCase(Locale.getDefault()).contains(newText)) {
+                        orderList.add(order);
                     }
                 }
             }
