@@ -359,7 +359,7 @@ public class AddDriverJobActivity extends Activity {
 						OrderItem.selectedVType = OrderItem.vtypeItemList.get(position);
 					}
 				    }
-				    public void onNothingSelected(AdapterView<?> arg0) {}
+				    public void onNothingSelected(AdapterView<?> parent) {}
 			};
 	
 }
